@@ -409,8 +409,8 @@ public class ShareUtils
             public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation)
             {
                 String picName = "temp_pic_" + System.currentTimeMillis() + ".jpg";
-                mPicLocalPath = saveImgToLocal(mActivity, bitmap, picName);
-                // saveImgToLocal returns a path even when writing failed, so this check only
+                mPicLocalPath = Utils.saveImageToLocal(mActivity, bitmap, picName);
+                // saveImageToLocal returns a path even when writing failed, so this check only
                 // catches an empty path.
                 if (TextUtils.isEmpty(mPicLocalPath))
                 {
@@ -428,46 +428,6 @@ public class ShareUtils
                 Toast.makeText(mActivity, "分享失败", Toast.LENGTH_LONG).show();
             }
         });
-    }
-
-    /**
-     * 保存bitmap
-     *
-     * @param bitmap
-     * @param picName 需要带上后缀
-     * @return 返回绝对路径
-     */
-    private static String saveImgToLocal(Context context, Bitmap bitmap, String picName)
-    {
-        String mPicLocalDir = Utils.getSuffixPath(context, "share_pic");
-        File mPicLocalDirFile = new File(mPicLocalDir);
-        // The mkdirs result is not checked; a failure shows up as a FileNotFoundException below.
-        if (!mPicLocalDirFile.exists() || !mPicLocalDirFile.isDirectory())
-        {
-            mPicLocalDirFile.mkdirs();
-        }
-        File mImageFile = new File(mPicLocalDirFile, picName);
-        // An existing file with the same name is deleted first, so the new image replaces it.
-        if (mImageFile.exists())
-        {
-            mImageFile.delete();
-        }
-        try
-        {
-            FileOutputStream fos = new FileOutputStream(mImageFile);
-            // Quality 100 keeps JPEG loss as low as the format allows, at the cost of file size.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
-        } catch (FileNotFoundException e)
-        {
-            e.printStackTrace();
-        } catch (IOException e)
-        {
-            e.printStackTrace();
-        }
-        // Returned whether or not the write succeeded; exceptions are only printed.
-        return mImageFile.getAbsolutePath();
     }
 
     /**
