@@ -288,6 +288,10 @@ public class ShareUtilsTest
         assertEquals("描述", friends.getStringExtra("Kdescription"));
         assertEquals(saved, sharedFile(friends.getParcelableExtra(Intent.EXTRA_STREAM)));
 
+        shadowOf(mApplication).checkActivities(true);
+        mShareUtils.sharePicTextToWechatCircle("描述", saved.getPath());
+        assertEquals("您似乎没有安装微信", ShadowToast.getTextOfLatestToast());
+
         mShareUtils.sharePicTextToWx("描述", "missing.png");
         assertNull(next());
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());

@@ -506,7 +506,13 @@ public class ShareUtils
         // open the content URI.
         Uri imageFileUrl = ShareFileProvider7.getUriForFile(mActivity, new File(imagePath));
         it.putExtra(Intent.EXTRA_STREAM, imageFileUrl);
-        mActivity.startActivity(it);
+        try
+        {
+            mActivity.startActivity(it);
+        } catch (ActivityNotFoundException ex)
+        {
+            Toast.makeText(mActivity, "您似乎没有安装微信", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void shareImageToWx(Bitmap bitmap, String topic)
@@ -546,7 +552,13 @@ public class ShareUtils
         Uri imageFileUrl = ShareFileProvider7.getUriForFile(mActivity, new File(imagePath));
         it.putExtra(Intent.EXTRA_STREAM, imageFileUrl);
 
-        mActivity.startActivity(it);
+        try
+        {
+            mActivity.startActivity(it);
+        } catch (ActivityNotFoundException ex)
+        {
+            Toast.makeText(mActivity, "您似乎没有安装微信", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -661,9 +673,7 @@ public class ShareUtils
 
         try
         {
-            // GET_UNINSTALLED_PACKAGES also matches packages removed while keeping their data, so
-            // those count as installed.
-            context.getPackageManager().getApplicationInfo(pkg, PackageManager.GET_UNINSTALLED_PACKAGES);
+            context.getPackageManager().getApplicationInfo(pkg, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e)
         {
