@@ -42,7 +42,7 @@ public class ExampleHost
         ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class, intent).setup().get();
         activity.getShareButton().performClick();
         SHARE_PLATFORM platform = SHARE_PLATFORM.valueOf(System.getProperty("platform", "WECHAT"));
-        ViewGroup entries = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.share_platforms);
+        ViewGroup entries = ShadowDialog.getLatestDialog().findViewById(R.id.share_platforms);
         entries.getChildAt(platform.ordinal()).performClick();
 
         Intent received = HostApps.nextStartedActivity(application);

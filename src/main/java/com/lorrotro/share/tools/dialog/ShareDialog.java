@@ -84,8 +84,8 @@ public class ShareDialog extends Dialog
             ShareDialog dialog = new ShareDialog(mActivity);
             LayoutInflater inflater = LayoutInflater.from(mActivity);
             View view = inflater.inflate(R.layout.share_dialog, null);
-            dialog.mTitleView = (TextView) view.findViewById(R.id.share_title);
-            LinearLayout platformLayout = (LinearLayout) view.findViewById(R.id.share_platforms);
+            dialog.mTitleView = view.findViewById(R.id.share_title);
+            LinearLayout platformLayout = view.findViewById(R.id.share_platforms);
             for (final SharePlatform platform : mPlatformList)
             {
                 View item = inflater.inflate(R.layout.share_dialog_item, platformLayout, false);
